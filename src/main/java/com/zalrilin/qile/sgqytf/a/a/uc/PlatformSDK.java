@@ -852,7 +852,12 @@ public class PlatformSDK extends PlatfomSDKInterface {
 		}
 	}
 
-	private void makeText(String text) {
-		Toast.makeText(BaseKot.static_BaseKot, text, Toast.LENGTH_LONG).show(); 
+	private void makeText(final String text) {
+		BaseKot.static_BaseKot.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(BaseKot.static_BaseKot, text, Toast.LENGTH_LONG).show(); 
+			}
+		});
 	}
 }

@@ -1,0 +1,6 @@
+/* Stand-in for the channel game SDK (sign-in and billing service): not the real SDK. */
+package cn.uc.gamesdk;
+
+public enum UCLoginFaceType {
+	USE_WIDGET
+}

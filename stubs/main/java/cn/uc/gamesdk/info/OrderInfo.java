@@ -1,0 +1,28 @@
+/* Stand-in for the channel game SDK (sign-in and billing service): not the real SDK. */
+package cn.uc.gamesdk.info;
+
+public class OrderInfo {
+	private final String orderId;
+	private final float orderAmount;
+
+	public OrderInfo(String orderId, float orderAmount) {
+		this.orderId = orderId;
+		this.orderAmount = orderAmount;
+	}
+
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public float getOrderAmount() {
+		return orderAmount;
+	}
+
+	public int getPayWay() {
+		return 0;
+	}
+
+	public String getPayWayName() {
+		return "stand-in";
+	}
+}
