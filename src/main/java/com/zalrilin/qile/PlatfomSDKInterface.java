@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /** What every channel's platform glue does for the game; PlatformSDK is the channel's own. */
 public abstract class PlatfomSDKInterface {
-	public static final String interface_Tag = "kot_coco_java_interface";
+	private static final String interface_Tag = "kot_coco_java_interface";
 
 	public String sdkToken;
 	public String sdkTimeStamp;

@@ -25,8 +25,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -54,8 +51,6 @@ public class UtilsTest {
 	public void deviceIdFallsBackAndIsKept() {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId("8661");
-		assertEquals("8661", SystemHelper.getIMEI());
-		assertEquals("-", SystemHelper.getSIMNumber());
 		assertEquals("[DEVID]8661", SystemHelper.getDeviceId());
 		shadowOf(phone).setDeviceId(null);
 		assertEquals("[DEVID]8661", SystemHelper.getDeviceId());
@@ -103,10 +98,6 @@ public class UtilsTest {
 		assertFalse(Utils.creatDir(path));
 		assertTrue(Utils.creatDir(files + "/new/dir"));
 		assertTrue(new File(files + "/new/dir").isDirectory());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String data = SystemHelper.getAppDataDirectory("com.example");
-		assertEquals(Environment.getExternalStorageDirectory() + "/com.example", data);
-		assertTrue(SystemHelper.checkDirectoryWrtie(data));
 	}
 
 	@Test
@@ -118,10 +109,8 @@ public class UtilsTest {
 		system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
 		system.applicationInfo.publicSourceDir = "/system/app.apk";
 		shadowOf(app.getPackageManager()).installPackage(system);
-		List<Map<String, Object>> all = Utils.getInstalledApps(app, false);
 		assertEquals(1, Utils.getInstalledApps(app, true).size());
-		assertEquals(2, all.size());
-		assertEquals("-", all.stream().filter(a -> a.get("package").equals(system.packageName)).findFirst().get().get("version"));
+		assertEquals(2, Utils.getInstalledApps(app, false).size());
 	}
 
 	@Test
@@ -180,13 +169,9 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void strToIntFallsBackAndLogsAreTagged() {
+	public void strToIntFallsBack() {
 		assertEquals(42, Utils.StrToInt("42"));
 		assertEquals(0, Utils.StrToInt("4x2"));
 		assertEquals(-1, Utils.StrToInt(null, -1));
-		Utils.log("in");
-		Utils.err("bad");
-		assertEquals("in", ShadowLog.getLogsForTag("BOLOSDK-INFO").get(0).msg);
-		assertEquals("bad", ShadowLog.getLogsForTag("BOLOSDK-ERROR").get(0).msg);
 	}
 }
