@@ -46,8 +46,8 @@ public class AppStart {
 		PayServer.start();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent version = shadowOf(splash).getNextStartedActivity();
-		Activity versionController = Robolectric.buildActivity(Activity.class.getClassLoader()
-				.loadClass(version.getComponent().getClassName()).asSubclass(Activity.class), version).setup().get();
+		Activity versionController = Robolectric.buildActivity(Class.forName(version.getComponent().getClassName())
+				.asSubclass(Activity.class), version).setup().get();
 		Intent game = shadowOf(versionController).getNextStartedActivity();
 		return Robolectric.buildActivity(BaseKot.class, game).setup();
 	}
