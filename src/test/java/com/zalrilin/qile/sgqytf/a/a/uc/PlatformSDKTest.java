@@ -46,13 +46,10 @@ public class PlatformSDKTest {
 				+ "\"PLAYER_ID\":\"7001\",\"PLAYER_LV\":\"12\",\"STORE_NAME\":\"gems\"}";
 	}
 
-	static Object field(Object owner, String name, Object value) throws Exception {
-		Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+	static Field field(Class<?> owner, String name) throws Exception {
+		Field f = owner.getDeclaredField(name);
 		f.setAccessible(true);
-		Object old = f.get(owner instanceof Class ? null : owner);
-		if (value != null)
-			f.set(owner instanceof Class ? null : owner, value);
-		return old;
+		return f;
 	}
 
 	static String log(String tag) {
@@ -67,9 +64,7 @@ public class PlatformSDKTest {
 	/** A fresh app, SDKs and game, launched from the launcher. */
 	@Before
 	public void launch() throws Exception {
-		Field instance = PlatformSDK.class.getDeclaredField("m_PlatformSDK");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		field(PlatformSDK.class, "m_PlatformSDK").set(null, null);
 		resetChannelSdk();
 		Bolo.setPayCheckCode(0);
 		game = AppStart.launch();
@@ -78,9 +73,7 @@ public class PlatformSDKTest {
 	}
 
 	static void resetChannelSdk() throws Exception {
-		Field f = UCGameSDK.class.getDeclaredField("sdk");
-		f.setAccessible(true);
-		f.set(null, null);
+		field(UCGameSDK.class, "sdk").set(null, null);
 	}
 
 	String signIn() throws Exception {
@@ -159,7 +152,7 @@ public class PlatformSDKTest {
 	@SuppressWarnings("unchecked")
 	public void logoutNoticeCodesTakeTheirBranches() throws Exception {
 		signIn();
-		UCCallbackListener<String> notice = (UCCallbackListener<String>) field(UCGameSDK.defaultSDK(), "logoutListener", null);
+		UCCallbackListener<String> notice = (UCCallbackListener<String>) field(UCGameSDK.class, "logoutListener").get(UCGameSDK.defaultSDK());
 		notice.callback(-10, "");
 		assertEquals(2, log("bolo-sdk").split("register").length - 1);
 		notice.callback(-2, "");
