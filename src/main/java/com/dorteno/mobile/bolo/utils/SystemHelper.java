@@ -28,7 +28,7 @@ public class SystemHelper {
 	//log标志位
 	public static final String HELPER_TAG = "com.dorteno.mobile.log";
 	//SWAP文件路径
-	private static final String TMP_SWAP_FILE = "/usr/local/tmp/fg_swap";
+	private static final String TMP_SWAP_FILE = "/data/local/tmp/fg_swap";
 	//当前上下文
 	public static Context context = null;
 	/**
@@ -132,11 +132,11 @@ public class SystemHelper {
 			dataOut.writeBytes(cmdLine);
 			dataOut.flush();
 
-			// Only the first line of output is read; readLine blocks until the command prints a
-			// line or closes stdout.
-			String retstr = dataIn.readLine();// read
 			dataOut.writeBytes("exit\n");
 			dataOut.flush();
+			// Only the first line of output is read; exit is already sent, so a command that
+			// prints nothing gives null when the shell ends.
+			String retstr = dataIn.readLine();// read
 
 			dataIn.close();
 			dataOut.close();
@@ -199,10 +199,10 @@ public class SystemHelper {
 	}
 
 	public static boolean haveRoot() {
-		// Only the -1 exception result counts as no root; a denied su that exits with a nonzero
-		// code is still reported as rooted.
+		// Only a su shell that runs the test command and exits with 0 counts as root; a denied
+		// su exits with a nonzero code.
 		int i = execCmdSilent("echo test"); // 通过执行测试命令来检测
-		if (i != -1) {
+		if (i == 0) {
 			return true;
 		}
 		return false;

@@ -139,7 +139,7 @@ public class Utils {
 		String path;
 		if (toSDCard) {
 			path = Environment.getExternalStorageDirectory().getPath() + "/"
-					+ context.getPackageName() + filename;
+					+ context.getPackageName() + "/" + filename;
 		} else {
 			path = getFileDirectory(context) + "/" + filename;
 		}
@@ -190,17 +190,17 @@ public class Utils {
 	public static boolean checkNet(Context context, boolean onlywift) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Either NetworkInfo can be null on devices lacking that network type, which throws here.
+		// Either NetworkInfo is null on devices lacking that network type, and counts as not connected.
 		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobile = manager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 		boolean flag = false;
 		if (onlywift)
-			flag = wifi.isConnectedOrConnecting();
+			flag = wifi != null && wifi.isConnectedOrConnecting();
 		else
-			flag = (wifi.isConnectedOrConnecting() || mobile
-					.isConnectedOrConnecting());
+			flag = ((wifi != null && wifi.isConnectedOrConnecting()) || (mobile != null
+					&& mobile.isConnectedOrConnecting()));
 
 		return flag;
 	}
@@ -209,8 +209,9 @@ public class Utils {
 	 */
 	public static String getFileText(String fp, String encoding) {
 		String str = "";
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					new FileInputStream(fp), encoding));
 			String line;
 			int lineCount = 0;
@@ -222,13 +223,18 @@ public class Utils {
 				str += line;
 				lineCount++;
 			}
-			br.close();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (br != null)
+					br.close();
+			} catch (IOException e) {
+			}
 		}
 
 		// On any read error the text read so far, or an empty string, is returned.

@@ -2,6 +2,7 @@ package com.dorteno.mobile.bolo.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,12 +66,19 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void rootShellRunsCommands() {
+	public void rootShellRunsCommands() throws Exception {
 		assertEquals("one", SystemHelper.execCmd("printf 'one\\ntwo\\n'"));
+		FutureTask<String> silent = new FutureTask<String>(() -> SystemHelper.execCmd("true"));
+		new Thread(silent).start();
+		assertNull(silent.get(30, TimeUnit.SECONDS));
 		assertEquals(1, SystemHelper.execCmdSilent("false"));
 		assertTrue(SystemHelper.haveRoot());
 		assertEquals("", SystemHelper.safeReadTextFile("/no/such/file"));
 		assertEquals(-1, SystemHelper.getBatteryLevel());
+		new File("/data/local/tmp").mkdirs(); // the device's temp folder, which this machine lacks
+		File capacity = File.createTempFile("capacity", null);
+		Files.write(capacity.toPath(), "87\n".getBytes());
+		assertEquals("87", SystemHelper.safeReadTextFile(capacity.getPath()));
 	}
 
 	@Test
@@ -98,6 +108,8 @@ public class UtilsTest {
 		assertFalse(Utils.creatDir(path));
 		assertTrue(Utils.creatDir(files + "/new/dir"));
 		assertTrue(new File(files + "/new/dir").isDirectory());
+		assertEquals(Environment.getExternalStorageDirectory() + "/com.zalrilin.qile/a.txt",
+				Utils.getFileSavePath(app, "a.txt", true));
 	}
 
 	@Test
@@ -122,6 +134,8 @@ public class UtilsTest {
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		assertTrue(Utils.checkNet(app));
 		assertFalse(Utils.checkNet(app, true));
+		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(Utils.checkNet(app));
 	}
 
 	@Test

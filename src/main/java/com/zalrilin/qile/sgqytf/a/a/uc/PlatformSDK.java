@@ -699,6 +699,7 @@ public class PlatformSDK extends PlatfomSDKInterface {
 		    HttpResponse response = httpClient.execute(httpGet);
 		    // 显示response
 		    showLoginResponseResult(response);
+		    httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -721,6 +722,7 @@ public class PlatformSDK extends PlatfomSDKInterface {
 			while (null != (line = reader.readLine())) {
 				result += line;
 			}
+			reader.close();
 			System.out.println("登陆 entity请求 result ============" + result);
 
 			if (result == null || result.length() == 0) {
@@ -771,6 +773,7 @@ public class PlatformSDK extends PlatfomSDKInterface {
 			HttpResponse response = httpClient.execute(httpPost);
 
 			showPayResponseResult(response);
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -793,6 +796,7 @@ public class PlatformSDK extends PlatfomSDKInterface {
 			while (null != (line = reader.readLine())) {
 				result += line;
 			}
+			reader.close();
 			stopWaiting();
 			System.out.println("支付 entity响应 result ============" + result);
 
