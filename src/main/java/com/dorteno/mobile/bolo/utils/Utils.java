@@ -90,7 +90,7 @@ public class Utils {
 				packages.size());
 		for (int j = 0; j < packages.size(); j++) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			PackageInfo packageInfo = (PackageInfo) packages.get(j);
+			PackageInfo packageInfo = packages.get(j);
 			// System apps are skipped only when hidden_sys is true.
 			if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 					&& hidden_sys)
@@ -280,7 +280,7 @@ public class Utils {
 		int viewFinalWidth = final_w;
 		// Height keeps the bitmap aspect ratio, truncated: a 200x100 bitmap at width 300 gives
 		// height 150. A zero-width bitmap yields an infinite ratio.
-		int viewFinalHeight = (int) (((double) sh / (double) sw) * viewFinalWidth);
+		int viewFinalHeight = (int) (((double) sh / sw) * viewFinalWidth);
 		ps.width = viewFinalWidth;
 		ps.height = viewFinalHeight;
 		v.setLayoutParams(ps);
@@ -301,7 +301,7 @@ public class Utils {
 
 		ViewGroup.LayoutParams ps = v.getLayoutParams();
 		int viewFinalWidth = final_w;
-		int viewFinalHeight = (int) (((double) sh / (double) sw) * viewFinalWidth);
+		int viewFinalHeight = (int) (((double) sh / sw) * viewFinalWidth);
 		ps.width = viewFinalWidth;
 		ps.height = viewFinalHeight;
 		v.setLayoutParams(ps);
@@ -341,7 +341,7 @@ public class Utils {
 	public static int PixelToDip(Context ct, int px) {
 		float density = ct.getResources().getDisplayMetrics().density;
 		// Rounds to nearest: 25 px at density 1.5 is 16.67 plus 0.5, giving 17.
-		int dip = (int) ((float) px / density + 0.5f);
+		int dip = (int) (px / density + 0.5f);
 		return dip;
 	}
 
