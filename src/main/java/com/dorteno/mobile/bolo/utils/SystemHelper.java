@@ -217,8 +217,7 @@ public class SystemHelper {
 
 				BufferedReader br = new BufferedReader(new FileReader(
 						TMP_SWAP_FILE));
-				String line;
-				line = br.readLine();
+				String line = br.readLine();
 				br.close();
 				// An empty copied file makes readLine return null, so callers can receive null
 				// here rather than "".

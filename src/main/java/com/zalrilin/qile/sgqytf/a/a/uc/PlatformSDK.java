@@ -306,8 +306,7 @@ public class PlatformSDK extends PlatfomSDKInterface {
 	@Override
 	public void rechargeFixedGem(String allParamsStr) {
 		try {
-			JSONObject jsonObject;
-			jsonObject = getAllParamsFormStr(allParamsStr);
+			JSONObject jsonObject = getAllParamsFormStr(allParamsStr);
 			{// for check
 				Iterator<String> keyIter = jsonObject.keys();
 				while (keyIter.hasNext()) {
@@ -380,7 +379,7 @@ public class PlatformSDK extends PlatfomSDKInterface {
 					conn.setConnectTimeout(5 * 1000);
 					conn.setRequestMethod("GET");
 
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream inStream = conn.getInputStream();
 						byte[] data = read(inStream);
 
@@ -481,8 +480,7 @@ public class PlatformSDK extends PlatfomSDKInterface {
 	@Override
 	public void SDKLoginServer(String allParamsStr) {
 		try {
-			JSONObject jsonObject;
-			jsonObject = getAllParamsFormStr(allParamsStr);
+			JSONObject jsonObject = getAllParamsFormStr(allParamsStr);
 			{// for check
 				Iterator<String> keyIter = jsonObject.keys();
 				while (keyIter.hasNext()) {
